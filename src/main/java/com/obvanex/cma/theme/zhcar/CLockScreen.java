@@ -14,7 +14,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.q;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 import com.obvanex.cma.theme.extra.TimeLayer;
 import com.cyou.cma.cengine.base.stage.CyLockerView;
 import com.cyou.cma.cengine.base.stage.StageConfigs;
@@ -69,10 +71,10 @@ public class CLockScreen extends FrameLayout implements SdkKeyguard {
 	 * 拖动视图的各种状态
 	 */
 	private final int DIRECTION_NONE = 0;
-	private final int DIRECTION_UP = 1;
-	private final int DIRECTION_DOWN = 4;
-	private final int DIRECTION_LEFT = 2;
-	private final int DIRECTION_RIGHT = 3;
+	final int DIRECTION_UP = 1;
+	final int DIRECTION_DOWN = 4;
+	final int DIRECTION_LEFT = 2;
+	final int DIRECTION_RIGHT = 3;
 	ImageView callIcon;
 	ImageView smsIcon;
 	private float callLayoutY;
@@ -145,13 +147,13 @@ public class CLockScreen extends FrameLayout implements SdkKeyguard {
             cardReturning = false;
             callIcon.setSelected(false);
             smsIcon.setSelected(false);
-            com.a.a.d set = new com.a.a.d();
-            set.a(q.a(ccView, "x", new float[]{cardX}), q.a(ccView, "y", new float[]{cardY}),
-                    q.a(ccView, "alpha", new float[]{1.0f}));
-            set.b((long) 300).a();
+            AnimatorSet set = new AnimatorSet();
+            set.playTogether(ObjectAnimator.ofFloat(ccView, "x", new float[]{cardX}), ObjectAnimator.ofFloat(ccView, "y", new float[]{cardY}),
+                    ObjectAnimator.ofFloat(ccView, "alpha", new float[]{1.0f}));
+            set.setDuration((long) 300).start();
 
-            q.a(callLayout, "y", new float[]{callLayoutY}).d().a();
-            q.a(smsLayout, "y", new float[]{smsLayoutY}).d().a();
+            ObjectAnimator.ofFloat(callLayout, "y", new float[]{callLayoutY}).start();
+            ObjectAnimator.ofFloat(smsLayout, "y", new float[]{smsLayoutY}).start();
         } catch (Exception e) {
         }
 	}
@@ -162,30 +164,30 @@ public class CLockScreen extends FrameLayout implements SdkKeyguard {
 	void animateOut() {
 		// Needs a non-null ccView, which cleanUp clears. With DIRECTION_NONE or an unknown
 		// direction, no property target is added to the set.
-		com.a.a.d set = new com.a.a.d();
+		AnimatorSet set = new AnimatorSet();
 		switch (slideDirection) {
 		case DIRECTION_UP:
-			set.a(q.a(ccView, "y", new float[]{0.0f}), q.a(ccView, "alpha", new float[]{0.0f}));
+			set.playTogether(ObjectAnimator.ofFloat(ccView, "y", new float[]{0.0f}), ObjectAnimator.ofFloat(ccView, "alpha", new float[]{0.0f}));
 			break;
 		case DIRECTION_LEFT:
-			set.a(q.a(ccView, "x", new float[]{0.0f}), q.a(ccView, "alpha", new float[]{0.0f}));
+			set.playTogether(ObjectAnimator.ofFloat(ccView, "x", new float[]{0.0f}), ObjectAnimator.ofFloat(ccView, "alpha", new float[]{0.0f}));
 			break;
 		case DIRECTION_RIGHT:
 			// Right and down targets put the card's far edge on this view's edge. For example,
 			// width 1080 and card 112 give x 968.
-			set.a(q.a(ccView, "x", new float[]{getWidth() - ccView.getWidth()}),
-					q.a(ccView, "alpha", new float[]{0.0f}));
+			set.playTogether(ObjectAnimator.ofFloat(ccView, "x", new float[]{getWidth() - ccView.getWidth()}),
+					ObjectAnimator.ofFloat(ccView, "alpha", new float[]{0.0f}));
 			break;
 		case DIRECTION_DOWN:
-			set.a(q.a(ccView, "y", new float[]{getHeight() - ccView.getHeight()}),
-					q.a(ccView, "alpha", new float[]{0.0f}));
+			set.playTogether(ObjectAnimator.ofFloat(ccView, "y", new float[]{getHeight() - ccView.getHeight()}),
+					ObjectAnimator.ofFloat(ccView, "alpha", new float[]{0.0f}));
 			break;
 		default:
 			break;
 		}
-		set.b(200L);
-		set.a();
-		set.a(new SlideOutListener(this));
+		set.setDuration(200L);
+		set.start();
+		set.addListener(new SlideOutListener(this));
 	}
 
 	/**
@@ -244,18 +246,18 @@ public class CLockScreen extends FrameLayout implements SdkKeyguard {
 		smsIcon.setSelected(false);
 
 		if (ccView != null) {
-			if (com.a.c.a.a.a) {
-				com.a.c.a.a.a(ccView).a(1.0f);
+			if (AnimatorProxy.NEEDS_PROXY) {
+				AnimatorProxy.wrap(ccView).setAlpha(1.0f);
 			} else {
 				ccView.setAlpha(1.0f);
 			}
-			if (com.a.c.a.a.a) {
-				com.a.c.a.a.a(ccView).k(cardX);
+			if (AnimatorProxy.NEEDS_PROXY) {
+				AnimatorProxy.wrap(ccView).setX(cardX);
 			} else {
 				ccView.setX(cardX);
 			}
-			if (com.a.c.a.a.a) {
-				com.a.c.a.a.a(ccView).l(cardY);
+			if (AnimatorProxy.NEEDS_PROXY) {
+				AnimatorProxy.wrap(ccView).setY(cardY);
 			} else {
 				ccView.setY(cardY);
 			}
@@ -393,7 +395,7 @@ public class CLockScreen extends FrameLayout implements SdkKeyguard {
 
 		// Only a real size change animates back here; layout requests already do so through
 		// requestLayout.
-		if (w != oldw || h != oldh) {
+		if (ccView != null && (w != oldw || h != oldh)) {
 			animateBack();
 		}
 	}
