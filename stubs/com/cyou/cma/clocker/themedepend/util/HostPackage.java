@@ -3,7 +3,7 @@
 package com.cyou.cma.clocker.themedepend.util;
 
 public final class HostPackage {
-	public static volatile String name;
+	public static String name;
 
 	public static void set(String packageName) {
 		name = packageName;
