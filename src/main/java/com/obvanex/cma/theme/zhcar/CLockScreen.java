@@ -30,6 +30,7 @@ import com.cyou.cma.clocker.themedepend.util.MarginUtils;
 import com.cyou.cma.clocker.themedepend.util.ThemeUtils;
 
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -412,11 +413,11 @@ public class CLockScreen extends FrameLayout implements SdkKeyguard {
 		if (keyguardCallback != null && keyguardCallback.isSecure()) {
 			// 提前进行模糊处理
 			BitmapDrawable bmr = (BitmapDrawable) getBackground();
-			// Blurring starts here on a new single-thread executor. The background must be a
-			// BitmapDrawable, or the cast throws.
-			blurFuture = Executors
-					.newSingleThreadExecutor()
-					.submit(new BlurTask(getContext(), bmr.getBitmap()));
+			// Blurring starts here on a new single-thread executor, shut down so that its thread
+			// ends with the blur. The background must be a BitmapDrawable, or the cast throws.
+			ExecutorService blurExecutor = Executors.newSingleThreadExecutor();
+			blurFuture = blurExecutor.submit(new BlurTask(getContext(), bmr.getBitmap()));
+			blurExecutor.shutdown();
 		}
 	}
 

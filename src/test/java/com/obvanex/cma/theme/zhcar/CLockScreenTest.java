@@ -29,6 +29,7 @@ import com.obvanex.cma.theme.extra.PreViewActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -151,7 +152,8 @@ public class CLockScreenTest {
 	}
 
 	@Test
-	public void secureHostGetsTheBlurredWallpaper() {
+	public void secureHostGetsTheBlurredWallpaper() throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		screen.setKeyguardCallback(host);
 
 		assertEquals("com.example.locker", HostPackage.name);
@@ -163,6 +165,13 @@ public class CLockScreenTest {
 		assertNotNull(blur);
 		assertEquals(wallpaper.getWidth(), blur.getWidth());
 		assertEquals(wallpaper.getHeight(), blur.getHeight());
+		// The blur's worker thread ends once the blur is done.
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getName().startsWith("pool-")) {
+				thread.join(5000);
+				assertFalse(thread.getName(), thread.isAlive());
+			}
+		}
 	}
 
 	@Test
