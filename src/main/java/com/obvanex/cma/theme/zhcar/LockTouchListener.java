@@ -4,6 +4,8 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.nineoldandroids.view.ViewHelper;
+
 /**
  * Drags the card: onto the call icon, onto the SMS icon, away to unlock, or back home.
  */
@@ -35,8 +37,8 @@ final class LockTouchListener implements View.OnTouchListener {
 			if (!screen.isDragging) {
 				return false;
 			}
-			com.a.c.a.a(screen.ccView, screen.ccView.getTranslationX() + x - screen.lastTouchX);
-			com.a.c.a.b(screen.ccView, screen.ccView.getTranslationY() + y - screen.lastTouchY);
+			ViewHelper.setTranslationX(screen.ccView, screen.ccView.getTranslationX() + x - screen.lastTouchX);
+			ViewHelper.setTranslationY(screen.ccView, screen.ccView.getTranslationY() + y - screen.lastTouchY);
 			screen.callIcon.setSelected(isOver(screen.callIcon, x, y));
 			screen.smsIcon.setSelected(isOver(screen.smsIcon, x, y));
 			break;
