@@ -149,12 +149,12 @@ public class CLockScreen extends FrameLayout implements SdkKeyguard {
             callIcon.setSelected(false);
             smsIcon.setSelected(false);
             AnimatorSet set = new AnimatorSet();
-            set.playTogether(ObjectAnimator.ofFloat(ccView, "x", new float[]{cardX}), ObjectAnimator.ofFloat(ccView, "y", new float[]{cardY}),
-                    ObjectAnimator.ofFloat(ccView, "alpha", new float[]{1.0f}));
-            set.setDuration((long) 300).start();
+            set.playTogether(ObjectAnimator.ofFloat(ccView, "x", cardX), ObjectAnimator.ofFloat(ccView, "y", cardY),
+                    ObjectAnimator.ofFloat(ccView, "alpha", 1.0f));
+            set.setDuration(300).start();
 
-            ObjectAnimator.ofFloat(callLayout, "y", new float[]{callLayoutY}).start();
-            ObjectAnimator.ofFloat(smsLayout, "y", new float[]{smsLayoutY}).start();
+            ObjectAnimator.ofFloat(callLayout, "y", callLayoutY).start();
+            ObjectAnimator.ofFloat(smsLayout, "y", smsLayoutY).start();
         } catch (Exception e) {
         }
 	}
@@ -168,20 +168,20 @@ public class CLockScreen extends FrameLayout implements SdkKeyguard {
 		AnimatorSet set = new AnimatorSet();
 		switch (slideDirection) {
 		case DIRECTION_UP:
-			set.playTogether(ObjectAnimator.ofFloat(ccView, "y", new float[]{0.0f}), ObjectAnimator.ofFloat(ccView, "alpha", new float[]{0.0f}));
+			set.playTogether(ObjectAnimator.ofFloat(ccView, "y", 0.0f), ObjectAnimator.ofFloat(ccView, "alpha", 0.0f));
 			break;
 		case DIRECTION_LEFT:
-			set.playTogether(ObjectAnimator.ofFloat(ccView, "x", new float[]{0.0f}), ObjectAnimator.ofFloat(ccView, "alpha", new float[]{0.0f}));
+			set.playTogether(ObjectAnimator.ofFloat(ccView, "x", 0.0f), ObjectAnimator.ofFloat(ccView, "alpha", 0.0f));
 			break;
 		case DIRECTION_RIGHT:
 			// Right and down targets put the card's far edge on this view's edge. For example,
 			// width 1080 and card 112 give x 968.
-			set.playTogether(ObjectAnimator.ofFloat(ccView, "x", new float[]{getWidth() - ccView.getWidth()}),
-					ObjectAnimator.ofFloat(ccView, "alpha", new float[]{0.0f}));
+			set.playTogether(ObjectAnimator.ofFloat(ccView, "x", getWidth() - ccView.getWidth()),
+					ObjectAnimator.ofFloat(ccView, "alpha", 0.0f));
 			break;
 		case DIRECTION_DOWN:
-			set.playTogether(ObjectAnimator.ofFloat(ccView, "y", new float[]{getHeight() - ccView.getHeight()}),
-					ObjectAnimator.ofFloat(ccView, "alpha", new float[]{0.0f}));
+			set.playTogether(ObjectAnimator.ofFloat(ccView, "y", getHeight() - ccView.getHeight()),
+					ObjectAnimator.ofFloat(ccView, "alpha", 0.0f));
 			break;
 		default:
 			break;
