@@ -154,7 +154,7 @@ public class TimeLayer extends FrameLayout {
         }
 
         String dateString = context.getString(R.string.time_date_description, monthName, day);
-        dateString = new StringBuilder(weekDayName).append(",").append(dateString).toString();
+        dateString = weekDayName + "," + dateString;
         weekDate.setText(dateString);
     }
 
