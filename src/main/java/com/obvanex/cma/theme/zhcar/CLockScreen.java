@@ -57,7 +57,7 @@ public class CLockScreen extends FrameLayout implements SdkKeyguard {
 	int dragState;
 	private ImageView leftAnimView;
 	private AnimationDrawable leftAnim;
-	boolean cardReturning = false;
+	boolean cardSlidingOut = false;
 	boolean isDragging = false;
 	RectF cardBounds = new RectF();
 	float lastTouchX;
@@ -145,7 +145,7 @@ public class CLockScreen extends FrameLayout implements SdkKeyguard {
 	    // The targets cardX, cardY, callLayoutY and smsLayoutY come from onSizeChanged; before the
 	    // first size change they are all 0.
 	    try {
-            cardReturning = false;
+            cardSlidingOut = false;
             callIcon.setSelected(false);
             smsIcon.setSelected(false);
             AnimatorSet set = new AnimatorSet();
@@ -242,7 +242,7 @@ public class CLockScreen extends FrameLayout implements SdkKeyguard {
 	 * Puts the card back at once without animation. callIcon and smsIcon must already be assigned.
 	 */
 	public void reset() {
-		cardReturning = false;
+		cardSlidingOut = false;
 		callIcon.setSelected(false);
 		smsIcon.setSelected(false);
 
@@ -412,11 +412,11 @@ public class CLockScreen extends FrameLayout implements SdkKeyguard {
 		HostPackage.set(keyguardCallback.getPackageName());
 		if (keyguardCallback != null && keyguardCallback.isSecure()) {
 			// 提前进行模糊处理
-			BitmapDrawable bmr = (BitmapDrawable) getBackground();
+			BitmapDrawable background = (BitmapDrawable) getBackground();
 			// Blurring starts here on a new single-thread executor, shut down so that its thread
 			// ends with the blur. The background must be a BitmapDrawable, or the cast throws.
 			ExecutorService blurExecutor = Executors.newSingleThreadExecutor();
-			blurFuture = blurExecutor.submit(new BlurTask(getContext(), bmr.getBitmap()));
+			blurFuture = blurExecutor.submit(new BlurTask(getContext(), background.getBitmap()));
 			blurExecutor.shutdown();
 		}
 	}

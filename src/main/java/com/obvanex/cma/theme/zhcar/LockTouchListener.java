@@ -27,8 +27,7 @@ final class LockTouchListener implements View.OnTouchListener {
 		float y = event.getY();
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			// cardReturning stays set while the card slides out.
-			if (screen.cardReturning || !screen.cardBounds.contains(x, y)) {
+			if (screen.cardSlidingOut || !screen.cardBounds.contains(x, y)) {
 				return false;
 			}
 			screen.isDragging = true;
@@ -77,7 +76,7 @@ final class LockTouchListener implements View.OnTouchListener {
 			screen.animateBack();
 			return;
 		}
-		screen.cardReturning = true;
+		screen.cardSlidingOut = true;
 		screen.animateOut();
 	}
 
